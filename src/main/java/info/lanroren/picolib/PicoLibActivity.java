@@ -89,7 +89,7 @@ public class PicoLibActivity extends NativeActivity {
     }
 
     public final void deleteBitmap(final String path) {
-        if (bitmaps.containsKey(path)) {
+        if (bitmaps.get(path) != null) {
             // Removing the entry before recycle keeps loadBitmap from handing out a recycled
             // bitmap.
             bitmaps.remove(path).recycle();
@@ -206,7 +206,9 @@ public class PicoLibActivity extends NativeActivity {
         adView.destroy();
         popupWindow.dismiss();
         for (Bitmap bmp : bitmaps.values()) {
-            bmp.recycle();
+            if (bmp != null) {
+                bmp.recycle();
+            }
         }
         mp.release();
         sp.release();

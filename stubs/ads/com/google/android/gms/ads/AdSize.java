@@ -4,15 +4,9 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public final class AdSize {
-    public static final AdSize BANNER = new AdSize(50);
-
-    private final int heightDp;
-
-    private AdSize(int heightDp) {
-        this.heightDp = heightDp;
-    }
+    public static final AdSize BANNER = new AdSize();
 
     public int getHeightInPixels(Context context) {
-        return (int)(heightDp * context.getResources().getDisplayMetrics().density + 0.5f);
+        return (int)(50 * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }
