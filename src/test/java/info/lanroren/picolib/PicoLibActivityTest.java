@@ -141,7 +141,9 @@ public class PicoLibActivityTest {
         for (int button : new int[] {AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_POSITIVE}) {
             assertFalse(controller.get().isFinishing());
             controller.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-            ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertEquals(button == AlertDialog.BUTTON_NEGATIVE ? "Cancel" : "Quit App", dialog.getButton(button).getText());
+            dialog.getButton(button).performClick();
             ShadowLooper.idleMainLooper();
         }
         assertTrue(controller.get().isFinishing());
