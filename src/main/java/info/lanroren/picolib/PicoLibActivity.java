@@ -114,8 +114,8 @@ public class PicoLibActivity extends NativeActivity {
             mp.prepare();
         } catch (Exception e) {
             e.printStackTrace();
-            // On failure playlist keeps the previous path, so onResume may call start() on a
-            // player that holds no prepared source.
+            // A failed load stops the music, so the next call starts on a reset player.
+            stopMusic();
             return;
         }
 
