@@ -62,10 +62,9 @@ public class PicoLibActivity extends NativeActivity {
 
                     FrameLayout mainview = new FrameLayout(PicoLibActivity.this);
                     setContentView(mainview);
-                    float dpi = getResources().getDisplayMetrics().density;
-                    // The banner sits 25 dp below the top; dpi is the density factor, so at
-                    // density 2.0 the offset is 50 px.
-                    popupWindow.showAtLocation(mainview, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int)(25*dpi));
+                    float density = getResources().getDisplayMetrics().density;
+                    // The banner sits 25 dp below the top, so at density 2.0 the offset is 50 px.
+                    popupWindow.showAtLocation(mainview, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int)(25*density));
 
                     AdRequest adRequest = new AdRequest.Builder().build();
                     adView.loadAd(adRequest);
