@@ -2,7 +2,6 @@ package info.lanroren.picolib;
 
 import android.app.NativeActivity;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.AudioManager;
@@ -66,8 +65,7 @@ public class PicoLibActivity extends NativeActivity {
                     // The banner sits 25 dp below the top, so at density 2.0 the offset is 50 px.
                     popupWindow.showAtLocation(mainview, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, (int)(25*density));
 
-                    AdRequest adRequest = new AdRequest.Builder().build();
-                    adView.loadAd(adRequest);
+                    adView.loadAd(new AdRequest.Builder().build());
                 }
             });
         }
@@ -161,9 +159,8 @@ public class PicoLibActivity extends NativeActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
-        SharedPreferences pref = getPreferences(MODE_PRIVATE);
         // Defaults to 1 (sound on) until the user toggles it.
-        vol = pref.getInt("vol", 1);
+        vol = getPreferences(MODE_PRIVATE).getInt("vol", 1);
 
         if (!getFilesDir().exists()) {
             getFilesDir().mkdirs();
@@ -237,8 +234,7 @@ public class PicoLibActivity extends NativeActivity {
  
     @Override 
     public final boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
-        switch (id) {
+        switch (item.getItemId()) {
             case MENU_SOUND:
                 // vol is only ever 0 or 1, so XOR toggles mute; the int value passes straight to
                 // setVolume as full or silent gain.
