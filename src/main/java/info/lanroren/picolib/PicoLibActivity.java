@@ -228,7 +228,7 @@ public class PicoLibActivity extends NativeActivity {
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
         // The icon shows the current state: silent when vol is 0.
-        menu.add(0, MENU_SOUND, 0, "Sound").setIcon(vol == 0 ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
+        menu.add(Menu.NONE, MENU_SOUND, Menu.NONE, "Sound").setIcon(vol == 0 ? android.R.drawable.ic_lock_silent_mode : android.R.drawable.ic_lock_silent_mode_off);
         return super.onCreateOptionsMenu(menu);
     }
  

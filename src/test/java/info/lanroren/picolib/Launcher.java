@@ -3,6 +3,7 @@ package info.lanroren.picolib;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.widget.PopupWindow;
@@ -32,7 +33,7 @@ public class Launcher {
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         System.out.println("callAdMob: banner " + popup.getWidth() + "x" + popup.getHeight());
         shadowOf(activity).getOptionsMenu().performIdentifierAction(1, 0);
-        System.out.println("Sound menu: vol = " + activity.getPreferences(0).getInt("vol", 1));
+        System.out.println("Sound menu: vol = " + activity.getPreferences(Context.MODE_PRIVATE).getInt("vol", 1));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
